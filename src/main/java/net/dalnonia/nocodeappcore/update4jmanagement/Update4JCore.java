@@ -18,12 +18,16 @@ public class Update4JCore {
 
     }
 
+    public static void main(String[] args) throws ReflectiveOperationException {
+        new Update4JCore().getCertificateUpdate();
+    }
+
     public String getCertificateUpdate() throws ReflectiveOperationException {
         String message = null;
         InputStream in = null;
         try {
             System.out.println("downloading the config");
-            in = new URL("https://updates.example/remote/config.xml").openStream();
+            in = new URL(System.getProperty("update.server", "https://updates.example/remote") + "/config.xml").openStream();
             Configuration config = Configuration.read(new InputStreamReader(in));
             if (config.requiresUpdate()) {
                 config.update(UpdateOptions.ArchiveUpdateOptions.archive(Paths.get("update.zip")));

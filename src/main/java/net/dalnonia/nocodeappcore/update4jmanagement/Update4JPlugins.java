@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import net.dalnonia.nocodeapp.model.AvailablePlugin;
@@ -19,6 +20,7 @@ public class Update4JPlugins {
         String message = null;
         String pathToStringUpdateZip = System.getProperty("user.home") + File.separator + "nocode-app" + File.separator + "update.zip";
         System.out.println("update.zip will be saved to: " + pathToStringUpdateZip);
+        Files.createDirectories(Paths.get(pathToStringUpdateZip).getParent());
         String implementationVersion = this.getClass().getPackage().getImplementationVersion();
         if (implementationVersion == null) {
             implementationVersion = "1.0";
@@ -31,8 +33,9 @@ public class Update4JPlugins {
         Configuration config;
         InputStream in;
         try {
-            System.out.println("config file is: https://updates.example/remote/" + plugin.getFields().getFolderName() + "/config.xml");
-            in = new URL("https://updates.example/remote/" + plugin.getFields().getFolderName() + "/config.xml").openStream();
+            String configUrl = System.getProperty("update.server", "https://updates.example/remote") + "/" + plugin.getFields().getFolderName() + "/config.xml";
+            System.out.println("config file is: " + configUrl);
+            in = new URL(configUrl).openStream();
             InputStreamReader inputStreamReader = new InputStreamReader(in);
             if (inputStreamReader != null) {
                 System.out.println("reading config from updates.example");
@@ -49,7 +52,7 @@ public class Update4JPlugins {
             }
             // umigon plugins also need their language model, described by a separate config
             if (plugin.getFields().getFolderName().contains("umigon")) {
-                in = new URL("https://docs.google.com/uc?export=download&id=FILE_ID_PLACEHOLDER").openStream();
+                in = new URL(System.getProperty("language.model.config", "https://docs.google.com/uc?export=download&id=FILE_ID_PLACEHOLDER")).openStream();
                 config = Configuration.read(new InputStreamReader(in));
                 System.out.println("reading config from Google Drive");
                 if (config.requiresUpdate()) {
