@@ -28,7 +28,10 @@ public class Update4JCore {
         try {
             System.out.println("downloading the config");
             in = new URL(System.getProperty("update.server", "https://updates.example/remote") + "/config.xml").openStream();
-            Configuration config = Configuration.read(new InputStreamReader(in));
+            Configuration config;
+            try (InputStreamReader reader = new InputStreamReader(in)) {
+                config = Configuration.read(reader);
+            }
             if (config.requiresUpdate()) {
                 config.update(UpdateOptions.ArchiveUpdateOptions.archive(Paths.get("update.zip")));
                 Archive.read(Paths.get("update.zip")).install();

@@ -39,7 +39,9 @@ public class Update4JPlugins {
             InputStreamReader inputStreamReader = new InputStreamReader(in);
             if (inputStreamReader != null) {
                 System.out.println("reading config from updates.example");
-                config = Configuration.read(inputStreamReader);
+                try (inputStreamReader) {
+                    config = Configuration.read(inputStreamReader);
+                }
                 if (config.requiresUpdate()) {
                     System.out.println("updating plugin...");
                     System.out.println("files will be saved to: " + config.getBasePath().toString());
@@ -53,7 +55,9 @@ public class Update4JPlugins {
             // umigon plugins also need their language model, described by a separate config
             if (plugin.getFields().getFolderName().contains("umigon")) {
                 in = new URL(System.getProperty("language.model.config", "https://docs.google.com/uc?export=download&id=FILE_ID_PLACEHOLDER")).openStream();
-                config = Configuration.read(new InputStreamReader(in));
+                try (InputStreamReader reader = new InputStreamReader(in)) {
+                    config = Configuration.read(reader);
+                }
                 System.out.println("reading config from Google Drive");
                 if (config.requiresUpdate()) {
                     System.out.println("updating language model...");
@@ -64,6 +68,7 @@ public class Update4JPlugins {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw ex;
         }
         return message;
     }
